@@ -367,6 +367,7 @@ public class MainActivity extends BaseActivity implements NavigationBaseFragment
         filter.addAction(NotificationsHelper.actionTodolist);
         filter.addAction(NotificationsHelper.actionTour);
         filter.addAction(AUTH_BACK_HOME);
+        filter.addAction("AUTH_UPDATE_UI");
 
         // Must stay paired with unregisterReceiver in onPause, which throws if the receiver is not
         // registered.

@@ -53,7 +53,7 @@ public class SettingsActivity extends BaseActivity {
 
     }
 
-    @OnClick(R.id.infoIconImageView)
+    @OnClick(R.id.infoIcon)
     public void onInfoIconClicked(){
         MessageDialog messageDialog = new MessageDialog(this);
         messageDialog.show();

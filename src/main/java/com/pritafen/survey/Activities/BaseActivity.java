@@ -1,0 +1,44 @@
+package com.pritafen.survey.Activities;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.pritafen.survey.Utilities.LanguageUtils;
+
+/**
+ * Base of every screen but the splash: applies the chosen language before any view loads, and
+ * shows the toolbar's back arrow when actionBarBackButton() says so.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        LanguageUtils.beforeCreate(this);
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * true shows a back arrow in the action bar that closes the screen.
+     */
+    protected abstract boolean actionBarBackButton();
+
+    @Override
+    public void setSupportActionBar(Toolbar toolbar) {
+        super.setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(actionBarBackButton());
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home && actionBarBackButton()) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

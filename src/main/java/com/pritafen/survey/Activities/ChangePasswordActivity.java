@@ -1,0 +1,91 @@
+package com.pritafen.survey.Activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.basgeekball.awesomevalidation.AwesomeValidation;
+import com.basgeekball.awesomevalidation.ValidationStyle;
+import com.pritafen.survey.Api.AccessToken;
+import com.pritafen.survey.Api.Api;
+import com.pritafen.survey.Api.AuthEndpoints;
+import com.pritafen.survey.R;
+import com.pritafen.survey.UI.MessageDialog;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Changes the logged-in user's password; the server's answer is shown and the screen closes.
+ */
+public class ChangePasswordActivity extends BaseActivity {
+
+    @BindView(R.id.toolbar)
+    Toolbar toolbar;
+    @BindView(R.id.etCurrentPassword)
+    EditText etCurrentPassword;
+    @BindView(R.id.etNewPassword)
+    EditText etNewPassword;
+    @BindView(R.id.loadingContainer)
+    View loadingContainer;
+
+    private AwesomeValidation validation;
+    private MessageDialog messageDialog;
+    private Disposable disposable;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_change_password);
+        ButterKnife.bind(this);
+        setSupportActionBar(toolbar);
+        setTitle(getString(R.string.CHANGE_PASSWORD));
+        messageDialog = new MessageDialog(this);
+        validation = new AwesomeValidation(ValidationStyle.UNDERLABEL);
+        validation.setContext(this);
+        validation.setUnderlabelColorByResource(R.color.red_900);
+        validation.addValidation(this, R.id.etCurrentPassword, LoginActivity.NOT_EMPTY, R.string.EMPTY_FIELD);
+        validation.addValidation(this, R.id.etNewPassword, LoginActivity.NOT_EMPTY, R.string.EMPTY_FIELD);
+    }
+
+    @Override
+    protected boolean actionBarBackButton() {
+        return true;
+    }
+
+    @OnClick(R.id.btnChangePassword)
+    public void onChangePasswordClicked() {
+        if (!validation.validate()) {
+            return;
+        }
+        loadingContainer.setVisibility(View.VISIBLE);
+        disposable = AccessToken.call(this, Api.getInstance().auth().changePassword(new AuthEndpoints.ChangePasswordRequest(
+                etCurrentPassword.getText().toString(), etNewPassword.getText().toString())))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    loadingContainer.setVisibility(View.GONE);
+                    Toast.makeText(this, response.getMessage(), Toast.LENGTH_LONG).show();
+                    finish();
+                }, e -> {
+                    loadingContainer.setVisibility(View.GONE);
+                    messageDialog.showError(e);
+                });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,118 @@
+package com.pritafen.survey.Activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.basgeekball.awesomevalidation.AwesomeValidation;
+import com.basgeekball.awesomevalidation.ValidationStyle;
+import com.pritafen.survey.Api.AccessToken;
+import com.pritafen.survey.Api.Api;
+import com.pritafen.survey.Api.AuthEndpoints;
+import com.pritafen.survey.Models.StatusResponse;
+import com.pritafen.survey.R;
+import com.pritafen.survey.UI.MessageDialog;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Forgotten password in two steps: the e-mail asks the server for a reset token, then that token
+ * and a new password reset it.
+ */
+public class ForgotPasswordActivity extends BaseActivity {
+
+    @BindView(R.id.toolbar)
+    Toolbar toolbar;
+    @BindView(R.id.etEmail)
+    EditText etEmail;
+    @BindView(R.id.resetLayout)
+    View resetLayout;
+    @BindView(R.id.etToken)
+    EditText etToken;
+    @BindView(R.id.etNewPassword)
+    EditText etNewPassword;
+    @BindView(R.id.loadingContainer)
+    View loadingContainer;
+
+    private AwesomeValidation emailValidation;
+    private AwesomeValidation resetValidation;
+    private MessageDialog messageDialog;
+    private Disposable disposable;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_forgot_password);
+        ButterKnife.bind(this);
+        setSupportActionBar(toolbar);
+        setTitle(getString(R.string.FORGOT_PASSWORD));
+        messageDialog = new MessageDialog(this);
+        emailValidation = new AwesomeValidation(ValidationStyle.UNDERLABEL);
+        emailValidation.setContext(this);
+        emailValidation.setUnderlabelColorByResource(R.color.red_900);
+        emailValidation.addValidation(this, R.id.etEmail, LoginActivity.NOT_EMPTY, R.string.EMPTY_FIELD);
+        resetValidation = new AwesomeValidation(ValidationStyle.UNDERLABEL);
+        resetValidation.setContext(this);
+        resetValidation.setUnderlabelColorByResource(R.color.red_900);
+        resetValidation.addValidation(this, R.id.etToken, LoginActivity.NOT_EMPTY, R.string.EMPTY_FIELD);
+        resetValidation.addValidation(this, R.id.etNewPassword, LoginActivity.NOT_EMPTY, R.string.EMPTY_FIELD);
+    }
+
+    @Override
+    protected boolean actionBarBackButton() {
+        return true;
+    }
+
+    @OnClick(R.id.btnSendToken)
+    public void onSendTokenClicked() {
+        if (emailValidation.validate()) {
+            send(Api.getInstance().auth().forgot(new AuthEndpoints.ForgotRequest(etEmail.getText().toString())),
+                    response -> resetLayout.setVisibility(View.VISIBLE));
+        }
+    }
+
+    @OnClick(R.id.btnResetPassword)
+    public void onResetPasswordClicked() {
+        if (resetValidation.validate()) {
+            send(Api.getInstance().auth().reset(new AuthEndpoints.ResetRequest(etEmail.getText().toString(),
+                    etToken.getText().toString(), etNewPassword.getText().toString())), response -> finish());
+        }
+    }
+
+    /**
+     * Shows the server's answer, then does next; a refusal shows in the message dialog.
+     */
+    private void send(Observable<StatusResponse> request, Consumer<StatusResponse> next) {
+        loadingContainer.setVisibility(View.VISIBLE);
+        disposable = AccessToken.call(this, request)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    loadingContainer.setVisibility(View.GONE);
+                    Toast.makeText(this, response.getMessage(), Toast.LENGTH_LONG).show();
+                    next.accept(response);
+                }, e -> {
+                    loadingContainer.setVisibility(View.GONE);
+                    messageDialog.showError(e);
+                });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,97 @@
+package com.pritafen.survey.Activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.basgeekball.awesomevalidation.AwesomeValidation;
+import com.basgeekball.awesomevalidation.ValidationStyle;
+import com.pritafen.survey.Api.AccessToken;
+import com.pritafen.survey.Api.Api;
+import com.pritafen.survey.Api.AuthEndpoints;
+import com.pritafen.survey.R;
+import com.pritafen.survey.UI.MessageDialog;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Login with the user's code and password; the answer is stored and the home screen opens.
+ */
+public class LoginActivity extends BaseActivity {
+
+    /**
+     * Passes for any text holding at least one non-whitespace character.
+     */
+    static final String NOT_EMPTY = "(?m)^\\s*\\S+[\\s\\S]*$";
+
+    @BindView(R.id.logo)
+    ImageView logo;
+    @BindView(R.id.tvKokpit)
+    TextView tvKokpit;
+    @BindView(R.id.etCode)
+    EditText etCode;
+    @BindView(R.id.etPassword)
+    EditText etPassword;
+    @BindView(R.id.loadingContainer)
+    View loadingContainer;
+
+    private AwesomeValidation validation;
+    private MessageDialog messageDialog;
+    private Disposable disposable;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        ButterKnife.bind(this);
+        messageDialog = new MessageDialog(this);
+        validation = new AwesomeValidation(ValidationStyle.UNDERLABEL);
+        validation.setContext(this);
+        validation.setUnderlabelColorByResource(R.color.red_900);
+        validation.addValidation(this, R.id.etCode, NOT_EMPTY, R.string.EMPTY_FIELD);
+        validation.addValidation(this, R.id.etPassword, NOT_EMPTY, R.string.EMPTY_FIELD);
+    }
+
+    @Override
+    protected boolean actionBarBackButton() {
+        return false;
+    }
+
+    @OnClick(R.id.btnLogin)
+    public void onLoginClicked() {
+        if (!validation.validate()) {
+            return;
+        }
+        loadingContainer.setVisibility(View.VISIBLE);
+        disposable = AccessToken.call(this, Api.getInstance().auth().login(
+                new AuthEndpoints.LoginRequest(etCode.getText().toString(), etPassword.getText().toString()), "user"))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(auth -> {
+                    loadingContainer.setVisibility(View.GONE);
+                    auth.saveToSharedPrefs(getApplicationContext());
+                    startActivity(new Intent(this, MainActivity.class));
+                    finish();
+                }, e -> {
+                    loadingContainer.setVisibility(View.GONE);
+                    messageDialog.showError(e);
+                });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+        super.onDestroy();
+    }
+}
