@@ -13,17 +13,23 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pritafen.survey.Activities.SplashActivity;
+import com.pritafen.survey.Api.AccessToken;
 import com.pritafen.survey.Api.Api;
 import com.pritafen.survey.Api.Api2;
 import com.pritafen.survey.Api.AuthEndpoints;
+import com.pritafen.survey.Api.SurveyEndpoints;
 import com.pritafen.survey.Models.AuthResponse;
+import com.pritafen.survey.Models.SurveyActual;
+import com.pritafen.survey.Fragments.SurveyListFragment;
 import com.pritafen.survey.Services.LocationService;
+import com.pritafen.survey.Utilities.LanguageUtils;
 
 import backend.StandInServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -51,7 +57,12 @@ public abstract class AppTest {
     protected LocationService locationService;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        // The app keeps some state in statics, which a new process would start without.
+        setStatic(SurveyListFragment.class, "locationId", 0);
+        setStatic(SurveyListFragment.class, "selectedLocationPosition", -1);
+        setStatic(LanguageUtils.class, "DEFAULT_LANG", "en");
+        Locale.setDefault(Locale.US);
         app = RuntimeEnvironment.getApplication();
         server = new StandInServer(PORT, new PrintStream(mail, true));
         server.start();
@@ -66,13 +77,20 @@ public abstract class AppTest {
         server.stop();
     }
 
+    private static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
     /**
-     * Runs the main looper until the condition holds, as requests finish on other threads.
+     * Runs the main looper, its clock going on as time passes, until the condition holds, as
+     * requests finish on other threads.
      */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(20);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -114,6 +132,14 @@ public abstract class AppTest {
 
     protected void loggedIn() {
         loggedIn("1001", "secret1");
+    }
+
+    /**
+     * Starts a survey for the logged-in user at the first location, as the detail screen does.
+     */
+    protected SurveyActual startSurvey(int surveyId) {
+        return AccessToken.call(app, Api.getInstance().surveyEndpoints()
+                .startTodoList(surveyId, new SurveyEndpoints.SetStatusSurveyRequest(null, 1, 0, 0, null, 1), "surveyTasks")).blockingFirst();
     }
 
     protected static <T extends Activity> T start(Class<T> activity) {
@@ -170,6 +196,14 @@ public abstract class AppTest {
         return ((TextView) (id == 0 ? root : root.findViewById(id))).getText().toString();
     }
 
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
+    }
+
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
@@ -179,6 +213,6 @@ public abstract class AppTest {
      */
     protected static String dialogContent() {
         Dialog dialog = latestDialog();
-        return dialog != null && dialog.isShowing() ? text(dialog.getWindow().getDecorView(), R.id.tvContent) : null;
+        return dialog != null && dialog.isShowing() ? text(dialog, R.id.tvContent) : null;
     }
 }
