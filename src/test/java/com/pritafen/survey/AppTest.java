@@ -112,13 +112,13 @@ public abstract class AppTest {
 
     /**
      * Registers the seed device, then opens the splash, which takes the company's address from
-     * the stored registration as it does at every launch.
+     * the stored registration as it does at every launch; returns the screen the splash opened.
      */
-    protected SplashActivity registered() {
+    protected Class<?> registered() {
         Api2.getInstance().otherEndpoints().registerDevice("DEMO", "DEV-001", "location").blockingFirst().saveToSharedPrefs(app);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idleFor(600);
-        return splash;
+        return nextStarted(splash);
     }
 
     /**

@@ -48,7 +48,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void splashWhenRegisteredOpensLogin() {
-        assertEquals(LoginActivity.class, nextStarted(registered()));
+        assertEquals(LoginActivity.class, registered());
     }
 
     @Test
