@@ -179,6 +179,17 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void emptyLoginPasswordIsRefusedUnderTheField() {
+        registered();
+        LoginActivity login = start(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.etCode)).setText("1001");
+        click(login, R.id.btnLogin);
+        ViewGroup form = (ViewGroup) login.findViewById(R.id.etPassword).getParent();
+        assertEquals(app.getString(R.string.EMPTY_FIELD), text(form.getChildAt(form.indexOfChild(login.findViewById(R.id.etPassword)) + 1), 0));
+        assertEquals(View.GONE, login.findViewById(R.id.loadingContainer).getVisibility());
+    }
+
+    @Test
     public void refusedLoginShowsTheServersMessage() {
         registered();
         LoginActivity login = start(LoginActivity.class);

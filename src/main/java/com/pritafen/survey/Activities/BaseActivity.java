@@ -6,6 +6,9 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.basgeekball.awesomevalidation.AwesomeValidation;
+import com.basgeekball.awesomevalidation.ValidationStyle;
+import com.pritafen.survey.R;
 import com.pritafen.survey.Utilities.LanguageUtils;
 
 /**
@@ -18,6 +21,24 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         LanguageUtils.beforeCreate(this);
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Passes for any text holding at least one non-whitespace character.
+     */
+    private static final String NOT_EMPTY = "(?m)^\\s*\\S+[\\s\\S]*$";
+
+    /**
+     * A validation that refuses each of these fields while it is empty, with EMPTY_FIELD under it.
+     */
+    protected AwesomeValidation notEmptyValidation(int... fieldIds) {
+        AwesomeValidation validation = new AwesomeValidation(ValidationStyle.UNDERLABEL);
+        validation.setContext(this);
+        validation.setUnderlabelColorByResource(R.color.red_900);
+        for (int id : fieldIds) {
+            validation.addValidation(this, id, NOT_EMPTY, R.string.EMPTY_FIELD);
+        }
+        return validation;
     }
 
     /**

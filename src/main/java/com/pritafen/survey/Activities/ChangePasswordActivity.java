@@ -12,7 +12,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.basgeekball.awesomevalidation.AwesomeValidation;
-import com.basgeekball.awesomevalidation.ValidationStyle;
 import com.pritafen.survey.Api.AccessToken;
 import com.pritafen.survey.Api.Api;
 import com.pritafen.survey.Api.AuthEndpoints;
@@ -49,11 +48,7 @@ public class ChangePasswordActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         setTitle(getString(R.string.CHANGE_PASSWORD));
         messageDialog = new MessageDialog(this);
-        validation = new AwesomeValidation(ValidationStyle.UNDERLABEL);
-        validation.setContext(this);
-        validation.setUnderlabelColorByResource(R.color.red_900);
-        validation.addValidation(this, R.id.etCurrentPassword, LoginActivity.NOT_EMPTY, R.string.EMPTY_FIELD);
-        validation.addValidation(this, R.id.etNewPassword, LoginActivity.NOT_EMPTY, R.string.EMPTY_FIELD);
+        validation = notEmptyValidation(R.id.etCurrentPassword, R.id.etNewPassword);
     }
 
     @Override

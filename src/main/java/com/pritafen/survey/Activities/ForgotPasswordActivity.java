@@ -12,7 +12,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.basgeekball.awesomevalidation.AwesomeValidation;
-import com.basgeekball.awesomevalidation.ValidationStyle;
 import com.pritafen.survey.Api.AccessToken;
 import com.pritafen.survey.Api.Api;
 import com.pritafen.survey.Api.AuthEndpoints;
@@ -58,15 +57,8 @@ public class ForgotPasswordActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         setTitle(getString(R.string.FORGOT_PASSWORD));
         messageDialog = new MessageDialog(this);
-        emailValidation = new AwesomeValidation(ValidationStyle.UNDERLABEL);
-        emailValidation.setContext(this);
-        emailValidation.setUnderlabelColorByResource(R.color.red_900);
-        emailValidation.addValidation(this, R.id.etEmail, LoginActivity.NOT_EMPTY, R.string.EMPTY_FIELD);
-        resetValidation = new AwesomeValidation(ValidationStyle.UNDERLABEL);
-        resetValidation.setContext(this);
-        resetValidation.setUnderlabelColorByResource(R.color.red_900);
-        resetValidation.addValidation(this, R.id.etToken, LoginActivity.NOT_EMPTY, R.string.EMPTY_FIELD);
-        resetValidation.addValidation(this, R.id.etNewPassword, LoginActivity.NOT_EMPTY, R.string.EMPTY_FIELD);
+        emailValidation = notEmptyValidation(R.id.etEmail);
+        resetValidation = notEmptyValidation(R.id.etToken, R.id.etNewPassword);
     }
 
     @Override

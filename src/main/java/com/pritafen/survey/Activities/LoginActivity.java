@@ -12,7 +12,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.basgeekball.awesomevalidation.AwesomeValidation;
-import com.basgeekball.awesomevalidation.ValidationStyle;
 import com.pritafen.survey.Api.AccessToken;
 import com.pritafen.survey.Api.Api;
 import com.pritafen.survey.Api.AuthEndpoints;
@@ -27,11 +26,6 @@ import io.reactivex.schedulers.Schedulers;
  * Login with the user's code and password; the answer is stored and the home screen opens.
  */
 public class LoginActivity extends BaseActivity {
-
-    /**
-     * Passes for any text holding at least one non-whitespace character.
-     */
-    static final String NOT_EMPTY = "(?m)^\\s*\\S+[\\s\\S]*$";
 
     @BindView(R.id.logo)
     ImageView logo;
@@ -54,11 +48,7 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
         messageDialog = new MessageDialog(this);
-        validation = new AwesomeValidation(ValidationStyle.UNDERLABEL);
-        validation.setContext(this);
-        validation.setUnderlabelColorByResource(R.color.red_900);
-        validation.addValidation(this, R.id.etCode, NOT_EMPTY, R.string.EMPTY_FIELD);
-        validation.addValidation(this, R.id.etPassword, NOT_EMPTY, R.string.EMPTY_FIELD);
+        validation = notEmptyValidation(R.id.etCode, R.id.etPassword);
     }
 
     @Override
