@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.graphics.Typeface;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -123,13 +122,9 @@ public class NotificationTest extends AppTest {
         NotificationContainerActivity activity = opened();
         int id = newestWith("survey");
         tap(activity, id);
-        ShadowActivity.IntentForResult detail = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (detail == null && System.currentTimeMillis() < end) {
-            waitFor(() -> true);
-            detail = nextStartedForResult(activity, SurveyDetailActivity.class);
-        }
-        assertEquals(notification(id).get("assignId").getAsInt(), detail.intent.getIntExtra("SurveyId", 0));
+        ShadowActivity.IntentForResult[] detail = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (detail[0] = nextStartedForResult(activity, SurveyDetailActivity.class)) != null);
+        assertEquals(notification(id).get("assignId").getAsInt(), detail[0].intent.getIntExtra("SurveyId", 0));
         assertTrue(seen(notification(id)));
     }
 

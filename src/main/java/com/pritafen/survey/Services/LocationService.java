@@ -16,18 +16,18 @@ import android.os.Looper;
 import com.pritafen.survey.Utilities.PermissionsUtils;
 
 import io.reactivex.Observable;
-import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Bound service that passes the fixes of the GPS provider to every subscriber of
- * onLocationUpdates(), once fine location is permitted.
+ * onLocationUpdates(), once fine location is permitted; a new subscriber gets the latest fix first.
  */
 public class LocationService extends Service implements LocationListener {
 
     private static final long MIN_TIME_MS = 5000;
 
     private final IBinder binder = new MyBinder();
-    private final PublishSubject<Location> locations = PublishSubject.create();
+    private final BehaviorSubject<Location> locations = BehaviorSubject.create();
     private LocationManager locationManager;
 
     public class MyBinder extends Binder {
@@ -48,6 +48,10 @@ public class LocationService extends Service implements LocationListener {
     public Observable<Location> onLocationUpdates() {
         if (locationManager == null && PermissionsUtils.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            Location lastKnown = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (lastKnown != null) {
+                locations.onNext(lastKnown);
+            }
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_MS, 0, this, Looper.getMainLooper());
         }
         return locations;
