@@ -22,6 +22,7 @@ import com.pritafen.survey.Models.AuthResponse;
 import com.pritafen.survey.Models.SurveyActual;
 import com.pritafen.survey.Fragments.SurveyListFragment;
 import com.pritafen.survey.Services.LocationService;
+import com.pritafen.survey.UI.MessageDialog;
 import com.pritafen.survey.Utilities.LanguageUtils;
 
 import backend.StandInServer;
@@ -209,10 +210,10 @@ public abstract class AppTest {
     }
 
     /**
-     * The content line of the message dialog shown last.
+     * The content line of the dialog shown last, while it shows and is a message dialog.
      */
     protected static String dialogContent() {
         Dialog dialog = latestDialog();
-        return dialog != null && dialog.isShowing() ? text(dialog, R.id.tvContent) : null;
+        return dialog instanceof MessageDialog && dialog.isShowing() ? text(dialog, R.id.tvContent) : null;
     }
 }

@@ -192,7 +192,6 @@ public class HomeTest extends AppTest {
         AdminVerificationDialog dialog = clearData(main, "9001", "wrong");
         waitFor(() -> "Wrong code or password".equals(dialogContent()));
         latestDialog().dismiss();
-        click(dialog.findViewById(R.id.btnVerify));
         ((EditText) dialog.findViewById(R.id.etCode)).setText("1001");
         ((EditText) dialog.findViewById(R.id.etPassword)).setText("secret1");
         click(dialog.findViewById(R.id.btnVerify));
