@@ -12,15 +12,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.basgeekball.awesomevalidation.AwesomeValidation;
-import com.pritafen.survey.Api.AccessToken;
 import com.pritafen.survey.Api.Api;
 import com.pritafen.survey.Api.AuthEndpoints;
 import com.pritafen.survey.R;
 import com.pritafen.survey.UI.MessageDialog;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Changes the logged-in user's password; the server's answer is shown and the screen closes.
@@ -61,18 +58,11 @@ public class ChangePasswordActivity extends BaseActivity {
         if (!validation.validate()) {
             return;
         }
-        loadingContainer.setVisibility(View.VISIBLE);
-        disposable = AccessToken.call(this, Api.getInstance().auth().changePassword(new AuthEndpoints.ChangePasswordRequest(
-                etCurrentPassword.getText().toString(), etNewPassword.getText().toString())))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> {
-                    loadingContainer.setVisibility(View.GONE);
+        disposable = send(Api.getInstance().auth().changePassword(new AuthEndpoints.ChangePasswordRequest(
+                etCurrentPassword.getText().toString(), etNewPassword.getText().toString())),
+                loadingContainer, messageDialog, response -> {
                     Toast.makeText(this, response.getMessage(), Toast.LENGTH_LONG).show();
                     finish();
-                }, e -> {
-                    loadingContainer.setVisibility(View.GONE);
-                    messageDialog.showError(e);
                 });
     }
 

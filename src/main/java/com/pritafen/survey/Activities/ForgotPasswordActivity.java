@@ -12,18 +12,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.basgeekball.awesomevalidation.AwesomeValidation;
-import com.pritafen.survey.Api.AccessToken;
 import com.pritafen.survey.Api.Api;
 import com.pritafen.survey.Api.AuthEndpoints;
-import com.pritafen.survey.Models.StatusResponse;
 import com.pritafen.survey.R;
 import com.pritafen.survey.UI.MessageDialog;
 
-import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Forgotten password in two steps: the e-mail asks the server for a reset token, then that token
@@ -69,35 +63,24 @@ public class ForgotPasswordActivity extends BaseActivity {
     @OnClick(R.id.btnSendToken)
     public void onSendTokenClicked() {
         if (emailValidation.validate()) {
-            send(Api.getInstance().auth().forgot(new AuthEndpoints.ForgotRequest(etEmail.getText().toString())),
-                    response -> resetLayout.setVisibility(View.VISIBLE));
+            disposable = send(Api.getInstance().auth().forgot(new AuthEndpoints.ForgotRequest(etEmail.getText().toString())),
+                    loadingContainer, messageDialog, response -> {
+                        Toast.makeText(this, response.getMessage(), Toast.LENGTH_LONG).show();
+                        resetLayout.setVisibility(View.VISIBLE);
+                    });
         }
     }
 
     @OnClick(R.id.btnResetPassword)
     public void onResetPasswordClicked() {
         if (resetValidation.validate()) {
-            send(Api.getInstance().auth().reset(new AuthEndpoints.ResetRequest(etEmail.getText().toString(),
-                    etToken.getText().toString(), etNewPassword.getText().toString())), response -> finish());
+            disposable = send(Api.getInstance().auth().reset(new AuthEndpoints.ResetRequest(etEmail.getText().toString(),
+                    etToken.getText().toString(), etNewPassword.getText().toString())),
+                    loadingContainer, messageDialog, response -> {
+                        Toast.makeText(this, response.getMessage(), Toast.LENGTH_LONG).show();
+                        finish();
+                    });
         }
-    }
-
-    /**
-     * Shows the server's answer, then does next; a refusal shows in the message dialog.
-     */
-    private void send(Observable<StatusResponse> request, Consumer<StatusResponse> next) {
-        loadingContainer.setVisibility(View.VISIBLE);
-        disposable = AccessToken.call(this, request)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> {
-                    loadingContainer.setVisibility(View.GONE);
-                    Toast.makeText(this, response.getMessage(), Toast.LENGTH_LONG).show();
-                    next.accept(response);
-                }, e -> {
-                    loadingContainer.setVisibility(View.GONE);
-                    messageDialog.showError(e);
-                });
     }
 
     @Override

@@ -12,15 +12,12 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.basgeekball.awesomevalidation.AwesomeValidation;
-import com.pritafen.survey.Api.AccessToken;
 import com.pritafen.survey.Api.Api;
 import com.pritafen.survey.Api.AuthEndpoints;
 import com.pritafen.survey.R;
 import com.pritafen.survey.UI.MessageDialog;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * Login with the user's code and password; the answer is stored and the home screen opens.
@@ -61,19 +58,12 @@ public class LoginActivity extends BaseActivity {
         if (!validation.validate()) {
             return;
         }
-        loadingContainer.setVisibility(View.VISIBLE);
-        disposable = AccessToken.call(this, Api.getInstance().auth().login(
-                new AuthEndpoints.LoginRequest(etCode.getText().toString(), etPassword.getText().toString()), "user"))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(auth -> {
-                    loadingContainer.setVisibility(View.GONE);
+        disposable = send(Api.getInstance().auth().login(
+                new AuthEndpoints.LoginRequest(etCode.getText().toString(), etPassword.getText().toString()), "user"),
+                loadingContainer, messageDialog, auth -> {
                     auth.saveToSharedPrefs(getApplicationContext());
                     startActivity(new Intent(this, MainActivity.class));
                     finish();
-                }, e -> {
-                    loadingContainer.setVisibility(View.GONE);
-                    messageDialog.showError(e);
                 });
     }
 

@@ -211,15 +211,11 @@ public class SurveyDetailActivity extends BaseActivity {
     }
 
     private void loadSurvey(int surveyId) {
-        loadingContainer.setVisibility(View.VISIBLE);
-        disposables.add(AccessToken.call(this, Api.getInstance().surveyEndpoints().getSurvey(surveyId, "surveyTasks,surveyActual"))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(loaded -> {
-                    loadingContainer.setVisibility(View.GONE);
+        disposables.add(send(Api.getInstance().surveyEndpoints().getSurvey(surveyId, "surveyTasks,surveyActual"),
+                loadingContainer, messageDialog, loaded -> {
                     survey = loaded;
                     showSurvey();
-                }, this::onError));
+                }));
     }
 
     /**
@@ -401,12 +397,8 @@ public class SurveyDetailActivity extends BaseActivity {
 
     @OnClick(R.id.btnStart)
     public void onStartClicked() {
-        loadingContainer.setVisibility(View.VISIBLE);
-        disposables.add(AccessToken.call(this, Api.getInstance().surveyEndpoints()
-                .startTodoList(survey.id, statusRequest(null, null), "surveyTasks"))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::showActual, this::onError));
+        disposables.add(send(Api.getInstance().surveyEndpoints().startTodoList(survey.id, statusRequest(null, null), "surveyTasks"),
+                loadingContainer, messageDialog, this::showActual));
     }
 
     @OnClick(R.id.btnSendTask)
@@ -485,16 +477,11 @@ public class SurveyDetailActivity extends BaseActivity {
      * Finishes or cancels the survey; either way the list behind reloads and this screen closes.
      */
     private void setSurveyStatus(String note, String status) {
-        loadingContainer.setVisibility(View.VISIBLE);
-        disposables.add(AccessToken.call(this, Api.getInstance().surveyEndpoints()
-                .setSurveyStatus(survey.id, statusRequest(note, status), "surveyTasks"))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(actual -> {
-                    loadingContainer.setVisibility(View.GONE);
+        disposables.add(send(Api.getInstance().surveyEndpoints().setSurveyStatus(survey.id, statusRequest(note, status), "surveyTasks"),
+                loadingContainer, messageDialog, actual -> {
                     setResult(RESULT_OK);
                     finish();
-                }, this::onError));
+                }));
     }
 
     /**
