@@ -9,6 +9,8 @@ import static org.junit.Assert.fail;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.pritafen.survey.Activities.LoginActivity;
+import com.pritafen.survey.Activities.MainActivity;
 import com.pritafen.survey.Api.AccessToken;
 import com.pritafen.survey.Api.Api;
 import com.pritafen.survey.Api.RetrofitException;
@@ -18,7 +20,7 @@ import org.junit.Test;
 
 /**
  * AccessToken against the server: a token about to expire is refreshed first; a refused token
- * clears the login.
+ * clears the login, and the home screen in front opens the login screen.
  */
 public class AccessTokenTest extends AppTest {
 
@@ -40,14 +42,22 @@ public class AccessTokenTest extends AppTest {
     @Test
     public void refusedTokenClearsTheLogin() {
         loggedIn();
+        MainActivity main = start(MainActivity.class);
         AccessToken.call(app, Api.getInstance().auth().logout()).blockingFirst();
-        try {
-            AccessToken.call(app, Api.getInstance().otherEndpoints().getNotificationCount()).blockingFirst();
-            fail();
-        } catch (RetrofitException e) {
-            assertEquals(401, e.getStatusCode());
-            assertEquals("Unauthenticated", e.errorResponse().getMessage());
+        // Two refused requests each broadcast the logout.
+        for (int i = 0; i < 2; i++) {
+            try {
+                AccessToken.call(app, Api.getInstance().otherEndpoints().getNotificationCount()).blockingFirst();
+                fail();
+            } catch (RetrofitException e) {
+                assertEquals(401, e.getStatusCode());
+                assertEquals("Unauthenticated", e.errorResponse().getMessage());
+            }
         }
         assertNull(AuthResponse.GetFromSharedPrefs(app));
+        idleFor(0);
+        assertEquals(LoginActivity.class, nextStarted(main));
+        assertNull(nextStarted(main));
+        assertTrue(main.isFinishing());
     }
 }

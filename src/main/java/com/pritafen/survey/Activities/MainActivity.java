@@ -93,6 +93,12 @@ public class MainActivity extends BaseActivity implements NavigationBaseFragment
                 // Finishing removes this screen, so backing out of registration does not return
                 // here.
                 finish();
+            } else if (intent.getBooleanExtra(LOGOUT, false)) {
+                // Several refused requests, or a refusal during Log out, open one login screen.
+                if (!isFinishing()) {
+                    startActivity(new Intent(MainActivity.this, LoginActivity.class));
+                    finish();
+                }
             } else if (intent.getBooleanExtra(NotificationsHelper.actionAlarm, false)) {
                 handleAlarmNotification(intent);
             } else if (intent.getBooleanExtra(HOME, false)) {
