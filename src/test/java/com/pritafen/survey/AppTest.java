@@ -78,7 +78,7 @@ public abstract class AppTest {
         server.stop();
     }
 
-    private static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+    protected static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
         java.lang.reflect.Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);

@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -93,7 +94,9 @@ public class HomeTest extends AppTest {
         MainActivity main = home();
         waitForRows(main, 5);
         list(main).scrollBy(0, 10000);
-        waitForRows(main, 7);
+        waitFor(() -> list(main).getAdapter().getItemCount() == 7);
+        idleFor(100);
+        assertTrue(((LinearLayoutManager) list(main).getLayoutManager()).findFirstVisibleItemPosition() > 0);
     }
 
     @Test
@@ -121,6 +124,7 @@ public class HomeTest extends AppTest {
         loggedIn();
         MainActivity main = home();
         showPrivate(main);
+        waitForRows(main, 5);
         RecyclerView locations = main.findViewById(R.id.rcy_locations);
         waitFor(() -> locations.getAdapter() != null);
         click(main, R.id.txt_location);
@@ -129,6 +133,29 @@ public class HomeTest extends AppTest {
         assertEquals(View.GONE, locations.getVisibility());
         assertEquals("Warehouse", text(main.findViewById(R.id.txt_location), 0));
         waitForRows(main, 1);
+    }
+
+    @Test
+    public void locationIndexKeptFromALongerListFallsBackToTheFirstLocation() throws Exception {
+        loggedIn();
+        // Picked from a list of three in an earlier session; this user has two.
+        setStatic(SurveyListFragment.class, "selectedLocationPosition", 2);
+        MainActivity main = home();
+        waitForRows(main, 5);
+        waitFor(() -> ((RecyclerView) main.findViewById(R.id.rcy_locations)).getAdapter() != null);
+        click(list(main).findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(1, nextStartedForResult(main, SurveyDetailActivity.class).intent.getIntExtra("locationId", 0));
+    }
+
+    @Test
+    public void homeBroadcastBringsTheHomeScreenBackToTheTop() {
+        loggedIn();
+        MainActivity main = home();
+        app.sendBroadcast(new Intent(MainActivity.AUTH_BACK_HOME).putExtra(MainActivity.HOME, true));
+        idleFor(0);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
     @Test

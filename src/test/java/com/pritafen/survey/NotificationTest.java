@@ -114,6 +114,8 @@ public class NotificationTest extends AppTest {
         AccessToken.call(app, Api.getInstance().otherEndpoints().deleteNotification(8)).blockingFirst();
         NotificationContainerActivity activity = start(NotificationContainerActivity.class);
         waitFor(() -> activity.findViewById(R.id.emptyDataContainer).getVisibility() == View.VISIBLE);
+        assertEquals(0, list(activity).getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.loadingContainer).getVisibility());
     }
 
     @Test

@@ -51,6 +51,7 @@ import com.pritafen.survey.Utilities.PermissionsUtils;
 import com.pritafen.survey.Utilities.Tools;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -102,8 +103,8 @@ public class MainActivity extends BaseActivity implements NavigationBaseFragment
             } else if (intent.getBooleanExtra(NotificationsHelper.actionAlarm, false)) {
                 handleAlarmNotification(intent);
             } else if (intent.getBooleanExtra(HOME, false)) {
-                Intent homeIntent = new Intent();
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent homeIntent = new Intent(MainActivity.this, MainActivity.class);
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(homeIntent);
             }
 
@@ -115,7 +116,7 @@ public class MainActivity extends BaseActivity implements NavigationBaseFragment
      * avoid reloading the list already shown.
      */
     private boolean isPublic = true;
-    private Disposable disposable;
+    private final CompositeDisposable disposable = new CompositeDisposable();
     LocationService locationService;
     private final MServiceConnection boundServiceConnection = new MServiceConnection();
 
@@ -211,9 +212,8 @@ public class MainActivity extends BaseActivity implements NavigationBaseFragment
     }
 
     private void sendTokenToServer(String token) {
-        // Shares the disposable field with getNotificationCountApiRequest, so onDestroy disposes
-        // only whichever request was started last.
-        disposable = AccessToken.call(this, Api.getInstance().otherEndpoints()
+        // Shares the disposables with getNotificationCountApiRequest; onDestroy disposes them all.
+        disposable.add(AccessToken.call(this, Api.getInstance().otherEndpoints()
                 .sendNotificationData(new OtherEndpoints.SendNotificationDataRequest(token)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -222,14 +222,14 @@ public class MainActivity extends BaseActivity implements NavigationBaseFragment
                             // we don't care about result
                         },
                         throwable -> {
-                            ErrorResponse errorResponse = ((RetrofitException) throwable).errorResponse();
+                            ErrorResponse errorResponse = throwable instanceof RetrofitException ? ((RetrofitException) throwable).errorResponse() : null;
                             if (errorResponse != null) {
                                 Log.i(TAG, errorResponse.getMessage());
                             } else {
                                 Log.i(TAG, getString(R.string.UNKOWN_ERROR));
                             }
                         }
-                );
+                ));
     }
 
     @OnClick(R.id.notifcationBadge)
@@ -346,8 +346,8 @@ public class MainActivity extends BaseActivity implements NavigationBaseFragment
     private void setFragment(Fragment fragment) {
         // No back stack entry is added, so back does not step through earlier lists.
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.contentFragment, fragment)
                 .setCustomAnimations(R.animator.fade_in, R.animator.fade_out)
+                .replace(R.id.contentFragment, fragment)
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .commit();
     }
@@ -393,7 +393,7 @@ public class MainActivity extends BaseActivity implements NavigationBaseFragment
         AuthResponse authResponse = AuthResponse.GetFromSharedPrefs(this);
 
         if (authResponse != null) {
-            disposable = AccessToken.call(this, Api.getInstance().otherEndpoints()
+            disposable.add(AccessToken.call(this, Api.getInstance().otherEndpoints()
                     .getNotificationCount())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity implements NavigationBaseFragment
                                     }
                                 }
                             }
-                    );
+                    ));
         }
     }
 
@@ -433,9 +433,9 @@ public class MainActivity extends BaseActivity implements NavigationBaseFragment
         )
             boundServiceConnection.subscription.dispose();
 
-        // Unbinds only after onServiceConnected has set locationService.
-        if (locationService != null)
-            unbindService(boundServiceConnection);
+        // onResume always binds, so the binding is released here even before the service
+        // connects or after it was lost.
+        unbindService(boundServiceConnection);
     }
 
     @Override
@@ -461,7 +461,7 @@ public class MainActivity extends BaseActivity implements NavigationBaseFragment
 
     @Override
     protected void onDestroy() {
-        // Disposes only the request stored last in the shared field.
+        // Disposes every request started by this screen.
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -490,8 +490,8 @@ public class MainActivity extends BaseActivity implements NavigationBaseFragment
 
         @Override
         public void onServiceDisconnected(ComponentName arg0) {
-            // Runs when the service connection is lost unexpectedly; clearing locationService
-            // makes onPause skip unbinding.
+            // Runs when the service connection is lost unexpectedly; the binding stays until
+            // onPause unbinds it.
             if (subscription != null && !subscription.isDisposed())
                 subscription.dispose();
             locationService = null;

@@ -39,8 +39,8 @@ public class NotificationContainerActivity extends BaseActivity implements Navig
         // Runs on every onCreate, including recreation, and replaces any fragment already in the
         // container.
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.contentFragment, NotificationListFragment.newInstance())
                 .setCustomAnimations(R.animator.fade_in, R.animator.fade_out)
+                .replace(R.id.contentFragment, NotificationListFragment.newInstance())
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .commit();
 

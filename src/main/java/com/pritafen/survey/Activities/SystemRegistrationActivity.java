@@ -309,11 +309,9 @@ public class SystemRegistrationActivity extends BaseActivity {
 		if (boundServiceConnection.subscription != null && !boundServiceConnection.subscription.isDisposed()) {
 			boundServiceConnection.subscription.dispose();
 		}
-		// locationService is set only in onServiceConnected and cleared on disconnect, so
-		// unbinding happens only after a connection.
-		if (locationService != null) {
-			unbindService(boundServiceConnection);
-		}
+		// onResume always binds, so the binding is released here even before the service
+		// connects or after it was lost.
+		unbindService(boundServiceConnection);
 	}
 
     public static String getBaseUrl() {
@@ -341,8 +339,8 @@ public class SystemRegistrationActivity extends BaseActivity {
 
 		@Override
 		public void onServiceDisconnected(ComponentName componentName) {
-			// Called when the service connection is lost; clearing locationService keeps onPause
-			// from unbinding it.
+			// Called when the service connection is lost; the binding stays until onPause unbinds
+			// it.
 			if (subscription != null && !subscription.isDisposed()) {
 				subscription.dispose();
 			}

@@ -47,7 +47,7 @@ public class AccessToken {
                             ApiInterceptor.tokenExpirationDate = AuthResponse.getTokenExpirationDate(context);
                             return Observable.just(authResponse1.getAccessToken());
                         })
-                        .subscribe(emitter::onNext, emitter::onError);
+                        .subscribe(emitter::onNext, emitter::onError, emitter::onComplete);
             });
         }
 

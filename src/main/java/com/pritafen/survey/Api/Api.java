@@ -152,6 +152,10 @@ public class Api {
     }
 
     public OtherEndpoints otherEndpoints() {
+        if (retrofit == null) {
+            retrofitCreate();
+        }
+
         return retrofit.create(OtherEndpoints.class);
     }
 

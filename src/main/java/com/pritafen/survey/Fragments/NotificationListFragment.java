@@ -34,7 +34,7 @@ import com.pritafen.survey.UI.MessageDialog;
 import com.pritafen.survey.UI.SwipeToDeleteCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -55,7 +55,7 @@ public class NotificationListFragment extends NavigationBaseFragment implements 
     View emptyDataContainer;
 
     private AuthResponse authResponse;
-    private Disposable disposable;
+    private final CompositeDisposable disposable = new CompositeDisposable();
     private MessageDialog messageDialog;
     private boolean isLoading = false;
     private LinearLayoutManager linearLayoutManager;
@@ -108,18 +108,18 @@ public class NotificationListFragment extends NavigationBaseFragment implements 
         // The footer stays visible while the request is in flight.
         notificationAdapter.addLoadingFooter();
 
-        disposable = com.pritafen.survey.Api.AccessToken.call(getContext(), Api.getInstance().otherEndpoints().getNotificationList(pageNumber, ""))
+        disposable.add(com.pritafen.survey.Api.AccessToken.call(getContext(), Api.getInstance().otherEndpoints().getNotificationList(pageNumber, ""))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
+                    notificationAdapter.removeLoadingFooter();
+                    loadingContainer.setVisibility(View.GONE);
+                    isLoading = false;
                     // A page with no items shows the empty-data view.
                     if (response.data.size() < 1) {
                         emptyDataContainer.setVisibility(View.VISIBLE);
                     } else {
-
-                        notificationAdapter.removeLoadingFooter();
-                        loadingContainer.setVisibility(View.GONE);
-                        isLoading = false;
+                        emptyDataContainer.setVisibility(View.GONE);
                         notificationAdapter.addAll(response.data);
                         notificationAdapter.notifyDataSetChanged();
                         // Only non-empty pages update pagination; loadNextPage reads currentPage
@@ -151,7 +151,7 @@ public class NotificationListFragment extends NavigationBaseFragment implements 
                                 messageDialog.setContent(getString(R.string.UNKOWN_ERROR));
                         }
                     }
-                });
+                }));
 
     }
 
@@ -219,12 +219,14 @@ public class NotificationListFragment extends NavigationBaseFragment implements 
             @Override
             public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
                 // The item is read before removal, because removal shifts adapter positions.
-                final Notification item = (Notification) notificationAdapter.getData().get(viewHolder.getAdapterPosition());
+                final int position = viewHolder.getAdapterPosition();
+                final Notification item = (Notification) notificationAdapter.getData().get(position);
 
-                // Removed from the list at once, before the delete request is sent.
-                notificationAdapter.removeItemByPosition(viewHolder.getAdapterPosition());
+                // Removed from the list at once, before the delete request is sent; put back if
+                // the request fails.
+                notificationAdapter.removeItemByPosition(position);
 
-                disposable = com.pritafen.survey.Api.AccessToken.call(getContext(), Api.getInstance().otherEndpoints().deleteNotification(item.getId()))
+                disposable.add(com.pritafen.survey.Api.AccessToken.call(getContext(), Api.getInstance().otherEndpoints().deleteNotification(item.getId()))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(message -> {
@@ -235,6 +237,8 @@ public class NotificationListFragment extends NavigationBaseFragment implements 
                             snack.show();
 
                         }, e -> {
+                            notificationAdapter.getData().add(position, item);
+                            notificationAdapter.notifyItemInserted(position);
                             loadingContainer.setVisibility(View.GONE);
                             if (getActivity() != null && !getActivity().isFinishing()) {
                                 messageDialog.show();
@@ -251,7 +255,7 @@ public class NotificationListFragment extends NavigationBaseFragment implements 
                                         messageDialog.setContent(getString(R.string.UNKOWN_ERROR));
                                 }
                             }
-                        });
+                        }));
             }
         };
 
@@ -270,8 +274,9 @@ public class NotificationListFragment extends NavigationBaseFragment implements 
     }
 
     private void updateNotificationToSeenApiRequest(int notificationId) {
+        final String notificationType = this.notificationType;
 
-        disposable = AccessToken.call(getContext(), Api.getInstance().otherEndpoints().updateNotificationToSeen(notificationId))
+        disposable.add(AccessToken.call(getContext(), Api.getInstance().otherEndpoints().updateNotificationToSeen(notificationId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(notification -> {
@@ -327,22 +332,21 @@ public class NotificationListFragment extends NavigationBaseFragment implements 
                                 messageDialog.setContent(getString(R.string.UNKOWN_ERROR));
                         }
                     }
-                });
+                }));
     }
 
     @Override
     public void onStop() {
-        // disposable holds only the latest request. Disposing it here stops its callbacks from
-        // touching views after the fragment stops.
-        if (disposable != null && !disposable.isDisposed())
-            disposable.dispose();
+        // Clearing cancels every request in flight, so their callbacks do not touch views after
+        // the fragment stops; onResume starts the list again.
+        disposable.clear();
 
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        // The isDisposed check lets this run again after onStop without harm.
+        // onStop only cleared the requests; here they are disposed for good.
         if (disposable != null && !disposable.isDisposed())
             disposable.dispose();
 

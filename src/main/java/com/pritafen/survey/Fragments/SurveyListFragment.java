@@ -44,7 +44,7 @@ import com.pritafen.survey.UI.AdminVerificationDialog;
 import com.pritafen.survey.UI.MessageDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -78,10 +78,9 @@ public class SurveyListFragment extends NavigationBaseFragment implements Survey
     private LinearLayoutManager linearLayoutManager;
     private ResponseMeta.Pagination pagination;
     /**
-     * Holds only the most recent subscription. Each request overwrites it, so onDestroy disposes
-     * only the last one started.
+     * Holds every request started here, so onDestroy disposes them all.
      */
-    private Disposable disposable;
+    private final CompositeDisposable disposable = new CompositeDisposable();
     private MessageDialog messageDialog;
     private static final int RC_LUANCH_SRUVEY_DETAIL_ACTIVITY = 1234;
     /**
@@ -170,17 +169,17 @@ public class SurveyListFragment extends NavigationBaseFragment implements Survey
 
 
     private void getAccessLocations() {
-        disposable = AccessToken.call(getContext(), Api.getInstance().auth().getAccessLocations())
+        disposable.add(AccessToken.call(getContext(), Api.getInstance().auth().getAccessLocations())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(locationsResponse -> {
                     if (locationsResponse.data != null && locationsResponse.data.size() > 0) {
                         locations = locationsResponse.data;
                         initLocationsList();
-                        // The index comes from an earlier list, so the new list must be at least
-                        // that long. initLocationsList runs first, so this label replaces any
-                        // "selectedItemName" text it set.
-                        if (selectedLocationPosition != -1) {
+                        // The index may come from an earlier, longer list; one beyond this list
+                        // counts as no pick. initLocationsList runs first, so this label replaces
+                        // any "selectedItemName" text it set.
+                        if (selectedLocationPosition != -1 && selectedLocationPosition < locations.size()) {
                             txtLocation.setText(locations.get(selectedLocationPosition).getName());
                         } else {
                             // With no prior pick, later requests use the first location. The
@@ -214,12 +213,14 @@ public class SurveyListFragment extends NavigationBaseFragment implements Survey
                     }
 
                     messageDialog.show();
-                });
+                }));
     }
 
     private void initLocationsList() {
         locationsRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
-        locationsRecyclerView.addItemDecoration(new DividerItemDecoration(locationsRecyclerView.getContext(), DividerItemDecoration.VERTICAL));
+        // Added once; refreshes reload the locations into the same view.
+        if (locationsRecyclerView.getItemDecorationCount() == 0)
+            locationsRecyclerView.addItemDecoration(new DividerItemDecoration(locationsRecyclerView.getContext(), DividerItemDecoration.VERTICAL));
         if (locations != null) {
             locationsRecyclerView.setAdapter(new LocationsAdapter(locations, this));
         }
@@ -232,7 +233,8 @@ public class SurveyListFragment extends NavigationBaseFragment implements Survey
     }
 
     public void getSurveyListApiRequest(int pageNo, boolean isPublic, int locationId) {
-        // Without a stored user, nothing is requested and no loading state is shown.
+        // Without a stored user, nothing is requested and no loading state is shown; a pull to
+        // refresh only stops spinning.
         if (authResponse != null && authResponse.getUser() != null) {
                 this.emptyDataContainer.setVisibility(View.GONE);
                 this.loadingContainer.setVisibility(View.VISIBLE);
@@ -240,7 +242,7 @@ public class SurveyListFragment extends NavigationBaseFragment implements Survey
                 // The footer is added before the call and removed on both success and error, so
                 // exactly one is present while loading.
                 surveyAdapter.addLoadingFooter();
-                disposable = AccessToken.call(
+                disposable.add(AccessToken.call(
                         getContext(),
                         Api.getInstance().surveyEndpoints().getSurvey(
                                 pageNo,
@@ -260,7 +262,9 @@ public class SurveyListFragment extends NavigationBaseFragment implements Survey
                             // Replaced with the latest page's meta. isLastPage and loadNextPage
                             // read it.
                             pagination = response.meta.getPagination();
-                            recyclerview.setAdapter(surveyAdapter);
+                            // Set again only for a first page, so a next page keeps the scroll.
+                            if (pageNo == 1)
+                                recyclerview.setAdapter(surveyAdapter);
                             surveyAdapter.notifyDataSetChanged();
                         }, error -> {
                             animatePassedView(false, true);
@@ -289,7 +293,9 @@ public class SurveyListFragment extends NavigationBaseFragment implements Survey
                             }
 
                             messageDialog.show();
-                        });
+                        }));
+        } else {
+            swipe.setRefreshing(false);
         }
     }
 
@@ -414,7 +420,7 @@ public class SurveyListFragment extends NavigationBaseFragment implements Survey
         ApiInterceptor.authToken = authResponse.getAccessToken();
         Log.i("HomeFragment", "logOutRequest");
         ApiInterceptor.tokenExpirationDate = tokenExpirationDate;
-        this.disposable = Api.getInstance().auth().logout()
+        this.disposable.add(Api.getInstance().auth().logout()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -436,7 +442,7 @@ public class SurveyListFragment extends NavigationBaseFragment implements Survey
                     } else {
                         messageDialog.setContent(getString(R.string.UNKOWN_ERROR));
                     }
-                });
+                }));
     }
 
 

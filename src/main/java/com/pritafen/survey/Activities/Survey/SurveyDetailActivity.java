@@ -175,10 +175,9 @@ public class SurveyDetailActivity extends BaseActivity {
         if (locationSubscription != null) {
             locationSubscription.dispose();
         }
-        if (locationService != null) {
-            unbindService(boundServiceConnection);
-            locationService = null;
-        }
+        // onResume always binds, so the binding is released even before the service connects.
+        unbindService(boundServiceConnection);
+        locationService = null;
     }
 
     /**
