@@ -37,6 +37,7 @@ import com.pritafen.survey.UI.TextInputDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +98,16 @@ public class HomeTest extends AppTest {
         waitFor(() -> list(main).getAdapter().getItemCount() == 7);
         idleFor(100);
         assertTrue(((LinearLayoutManager) list(main).getLayoutManager()).findFirstVisibleItemPosition() > 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp-xhdpi")
+    public void onATallScreenTheNextPageShowsWithoutScrolling() {
+        loggedIn();
+        MainActivity main = home();
+        waitFor(() -> list(main).getAdapter().getItemCount() == 7);
+        idleFor(100);
+        assertEquals(7, list(main).getChildCount());
     }
 
     @Test

@@ -262,9 +262,12 @@ public class SurveyListFragment extends NavigationBaseFragment implements Survey
                             // Replaced with the latest page's meta. isLastPage and loadNextPage
                             // read it.
                             pagination = response.meta.getPagination();
-                            // Set again only for a first page, so a next page keeps the scroll.
+                            // Set again only for a first page, so a next page keeps the scroll. A next
+                            // page asks for the layout that the footer's insert may have left pending.
                             if (pageNo == 1)
                                 recyclerview.setAdapter(surveyAdapter);
+                            else
+                                recyclerview.requestLayout();
                             surveyAdapter.notifyDataSetChanged();
                         }, error -> {
                             animatePassedView(false, true);
