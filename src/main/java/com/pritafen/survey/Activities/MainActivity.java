@@ -408,9 +408,9 @@ public class MainActivity extends BaseActivity implements NavigationBaseFragment
                                 if (throwable instanceof NoConnectivityException) {
                                     Toast.makeText(MainActivity.this, "NO INTERNET", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    ErrorResponse errorResponse3 = ((RetrofitException) throwable).errorResponse();
-                                    if (errorResponse3 != null) {
-                                        Log.i(TAG, "error notification count" + errorResponse3);
+                                    ErrorResponse errorResponse = ((RetrofitException) throwable).errorResponse();
+                                    if (errorResponse != null) {
+                                        Log.i(TAG, "error notification count" + errorResponse);
                                     } else {
                                         Log.i(TAG, "error notification count" + getString(R.string.UNKOWN_ERROR));
                                     }

@@ -197,13 +197,13 @@ public class SystemRegistrationActivity extends BaseActivity {
     }
 
 
-    private void registerRequest(String code,String baseurl) {
+    private void registerRequest(String code,String companyCode) {
         // The overlay stays until one of the two callbacks hides it.
         loadingContainer.setVisibility(View.VISIBLE);
         // The request runs on the io scheduler; both callbacks run on the main thread because they
         // change views.
         disposable = AccessToken.call(this,
-                Api2.getInstance().otherEndpoints().registerDevice(baseurl, code,"location"))
+                Api2.getInstance().otherEndpoints().registerDevice(companyCode, code,"location"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(register -> {
@@ -243,7 +243,7 @@ public class SystemRegistrationActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_QR_CODE) {
             if (resultCode == RESULT_OK) {
-                // The scanner returns the code under "QR_CODE" and the base URL under "cc".
+                // The scanner returns the code under "QR_CODE" and the company code under "cc".
                 registerRequest(data.getStringExtra("QR_CODE"),data.getStringExtra("cc"));
             }
         }

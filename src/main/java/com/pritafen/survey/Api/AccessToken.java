@@ -39,13 +39,13 @@ public class AccessToken {
                 Api.getInstance().auth().refresh()
                         .subscribeOn(Schedulers.single())
                         .observeOn(Schedulers.single())
-                        .flatMap(authResponse1 -> {
+                        .flatMap(refreshed -> {
                             // The new response is saved first, so that the expiry read back on the
                             // next line belongs to the new token.
-                            authResponse1.saveToSharedPrefs(context);
-                            ApiInterceptor.authToken = authResponse1.getAccessToken();
+                            refreshed.saveToSharedPrefs(context);
+                            ApiInterceptor.authToken = refreshed.getAccessToken();
                             ApiInterceptor.tokenExpirationDate = AuthResponse.getTokenExpirationDate(context);
-                            return Observable.just(authResponse1.getAccessToken());
+                            return Observable.just(refreshed.getAccessToken());
                         })
                         .subscribe(emitter::onNext, emitter::onError, emitter::onComplete);
             });

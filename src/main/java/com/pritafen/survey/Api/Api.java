@@ -44,7 +44,7 @@ public class Api {
     private static final long CONNECT_TIMEOUT = 300;
     private static final long WRITE_TIMEOUT = 300;
     private static final long READ_TIMEOUT = 300;
-    private static Api ourInstance2;
+    private static Api contextInstance;
     private Retrofit retrofit;
     private Context globalContext;
     private String base;
@@ -106,11 +106,11 @@ public class Api {
      * Only the first call creates the instance. Contexts passed in later calls are ignored.
      */
     public static Api getInstance(Context context) {
-        if (ourInstance2 != null) {
-            return ourInstance2;
+        if (contextInstance != null) {
+            return contextInstance;
         } else {
-            ourInstance2 = new Api(context);
-            return ourInstance2;
+            contextInstance = new Api(context);
+            return contextInstance;
         }
     }
 
