@@ -444,7 +444,7 @@ public class MainActivity extends BaseActivity implements NavigationBaseFragment
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // Only this request code is handled; other codes get just the base class call.
-            case 2132:
+            case PermissionsUtils.REQUEST_PERMISSION_LOCATION:
                 // An empty result array means the request was interrupted, and it is treated as a
                 // denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -253,11 +253,12 @@ public class SystemRegistrationActivity extends BaseActivity {
     @Override public void onRequestPermissionsResult(int requestCode, String[] permissions,
             int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only codes 934 and 2132 are handled; any other result is ignored.
+        // Only REQUEST_PHONE_STATE and REQUEST_PERMISSION_LOCATION are handled; any other result is
+        // ignored.
         switch (requestCode) {
 
             // phone state (device serial) permission
-            case 934: {
+            case PermissionsUtils.REQUEST_PHONE_STATE: {
                 // An empty grantResults shows nothing.
                 if (grantResults.length > 0 && grantResults[0]
                         != PackageManager.PERMISSION_GRANTED) {
@@ -275,7 +276,7 @@ public class SystemRegistrationActivity extends BaseActivity {
                 return;
             }
             // location permission
-            case 2132: {
+            case PermissionsUtils.REQUEST_PERMISSION_LOCATION: {
                 if (grantResults.length > 0 && grantResults[0]
                         != PackageManager.PERMISSION_GRANTED) {
                     messageDialog = new MessageDialog(this);
