@@ -223,7 +223,7 @@ public class SystemRegistrationActivity extends BaseActivity {
                             loadingContainer.setVisibility(View.GONE);
                             messageDialog.setButtonText(getString(R.string.CLOSE));
                             RetrofitException error = (RetrofitException) e;
-                            ErrorResponse response = ((RetrofitException) e).errorResponse();
+                            ErrorResponse response = error.errorResponse();
                             // A server error body shows its own message; a network failure shows
                             // the internet message; anything else a generic one.
                             if (response != null) {

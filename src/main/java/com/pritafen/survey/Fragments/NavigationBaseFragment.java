@@ -108,7 +108,7 @@ public abstract class NavigationBaseFragment extends BaseFragment {
                         }
 
                         if (mListener != null)
-                            mListener.onScrollChange((View) recyclerView, dx, dy);
+                            mListener.onScrollChange(recyclerView, dx, dy);
                     }
                 });
             }
@@ -124,7 +124,7 @@ public abstract class NavigationBaseFragment extends BaseFragment {
                         }
 
                         if (mListener != null)
-                            mListener.onScrollChange((View) recyclerView, dx, dy);
+                            mListener.onScrollChange(recyclerView, dx, dy);
                     }
                 });
             } else if (passScrollView() instanceof NestedScrollView) {
@@ -139,7 +139,7 @@ public abstract class NavigationBaseFragment extends BaseFragment {
                             }
 
                             if (mListener != null)
-                                mListener.onScrollChange((View) passScrollView(), scrollX, scrollY);
+                                mListener.onScrollChange(passScrollView(), scrollX, scrollY);
                         });
             }
         }

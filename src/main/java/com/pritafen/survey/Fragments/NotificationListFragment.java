@@ -64,8 +64,7 @@ public class NotificationListFragment extends NavigationBaseFragment implements 
     private String notificationType;
 
     public static NotificationListFragment newInstance() {
-        NotificationListFragment f = new NotificationListFragment();
-        return f;
+        return new NotificationListFragment();
     }
 
     @Override
@@ -108,7 +107,7 @@ public class NotificationListFragment extends NavigationBaseFragment implements 
         // The footer stays visible while the request is in flight.
         notificationAdapter.addLoadingFooter();
 
-        disposable.add(com.pritafen.survey.Api.AccessToken.call(getContext(), Api.getInstance().otherEndpoints().getNotificationList(pageNumber, ""))
+        disposable.add(AccessToken.call(getContext(), Api.getInstance().otherEndpoints().getNotificationList(pageNumber, ""))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -220,13 +219,13 @@ public class NotificationListFragment extends NavigationBaseFragment implements 
             public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
                 // The item is read before removal, because removal shifts adapter positions.
                 final int position = viewHolder.getAdapterPosition();
-                final Notification item = (Notification) notificationAdapter.getData().get(position);
+                final Notification item = notificationAdapter.getData().get(position);
 
                 // Removed from the list at once, before the delete request is sent; put back if
                 // the request fails.
                 notificationAdapter.removeItemByPosition(position);
 
-                disposable.add(com.pritafen.survey.Api.AccessToken.call(getContext(), Api.getInstance().otherEndpoints().deleteNotification(item.getId()))
+                disposable.add(AccessToken.call(getContext(), Api.getInstance().otherEndpoints().deleteNotification(item.getId()))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(message -> {

@@ -21,8 +21,6 @@ public class OfflineSurveys {
         Gson gson = new Gson();
         String json = gson.toJson(this);
         editor.putString("OfflineSurveys", json);
-        Gson gsonBaseUri = new Gson();
-        String jsonBaseUri = gson.toJson(this);
         editor.apply();
     }
 

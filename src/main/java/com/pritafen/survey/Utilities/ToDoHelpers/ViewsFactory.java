@@ -274,7 +274,7 @@ public class ViewsFactory {
                             }
                             ((CustomButtonPicker) linearLayout.getChildAt(i)).setTextColor(linearLayout.getContext().getResources().getColor(R.color.green_500));
                         } else {
-                            ((CustomButtonPicker) linearLayout.getChildAt(i)).setBackground(linearLayout.getChildAt(i).getContext().getResources().getDrawable(R.drawable.btn_square_style_blue));
+                            linearLayout.getChildAt(i).setBackground(linearLayout.getChildAt(i).getContext().getResources().getDrawable(R.drawable.btn_square_style_blue));
                             ((CustomButtonPicker) linearLayout.getChildAt(i)).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                             ((CustomButtonPicker) linearLayout.getChildAt(i)).setTextColor(linearLayout.getChildAt(i).getContext().getResources().getColor(R.color.white));
                             ((CustomButtonPicker) linearLayout.getChildAt(i)).setText(GetFieldByName(fields, tag).getLabel() == null || GetFieldByName(fields, tag).getLabel().isEmpty() ? linearLayout.getChildAt(i).getContext().getString(R.string.UPLOAD_FILE) : GetFieldByName(fields, tag).getLabel());
